@@ -1,0 +1,77 @@
+/*
+ * Stand-in for the directory server's Xsi-Actions interface, which these machines lack. It serves
+ * one XML document per directory from a data folder, behind HTTP Basic authentication, on the port
+ * it is given (the app always asks port 80 of the host in the settings).
+ */
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+
+public class DirectoryServer {
+
+	private static final String PREFIX = "/com.broadsoft.xsi-actions/v2.0/user/";
+
+	private final HttpServer server;
+
+	/** Serves dataFolder/&lt;directory path&gt;.xml to user:password. */
+	public DirectoryServer(int port, final File dataFolder, final String user, final String password)
+			throws IOException {
+		server = HttpServer.create(new InetSocketAddress(port), 0);
+		final String credentials = "Basic " + Base64.getEncoder()
+				.encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		server.createContext(PREFIX, exchange -> {
+			if (!credentials.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+				exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"BroadWorks\"");
+				answer(exchange, 401, errorInfo("Unauthorized"));
+				return;
+			}
+			String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
+			String directories = user + "@";
+			int at = path.indexOf("/directories/");
+			File document = at < 0 || !path.startsWith(directories) ? null
+					: new File(dataFolder, path.substring(at + "/directories/".length()).replaceAll("/$", "") + ".xml");
+			if (document == null || !document.isFile()) {
+				answer(exchange, 404, errorInfo("Not found"));
+			} else {
+				answer(exchange, 200, Files.readAllBytes(document.toPath()));
+			}
+		});
+	}
+
+	private static byte[] errorInfo(String summary) {
+		return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ErrorInfo><summary>" + summary
+				+ "</summary></ErrorInfo>\n").getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", "application/xml; charset=UTF-8");
+		exchange.sendResponseHeaders(status, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	public DirectoryServer start() {
+		server.start();
+		return this;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** Arguments: data folder, user, password; it listens on port 80. */
+	public static void main(String[] args) throws IOException {
+		new DirectoryServer(80, new File(args[0]), args[1], args[2]).start();
+	}
+}
