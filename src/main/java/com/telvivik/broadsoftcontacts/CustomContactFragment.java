@@ -186,14 +186,19 @@ public class CustomContactFragment extends Fragment {
 		}
 	};
 	
-	private void getContacts(List<Contacts> list) {
-		
-		for (int i = 0; i < list.size(); i++) {
-			Log.i(TAG, "list.size()...."+list.get(i).getName());
-			phoneBook=broadsoftUrl.concat(list.get(i).getName());
-			download(phoneBook,2);
-		}
-		
+	// The groups are fetched one after another on one thread, so mChild takes their lists in
+	// the groups' order.
+	private void getContacts(final List<Contacts> list) {
+		new Thread() {
+			@Override
+			public void run() {
+				for (int i = 0; i < list.size(); i++) {
+					Log.i(TAG, "list.size()...."+list.get(i).getName());
+					phoneBook=broadsoftUrl.concat(list.get(i).getName());
+					downloadFromHttp(phoneBook,2);
+				}
+			}
+		}.start();
 	}
 
 }

@@ -1,0 +1,47 @@
+package com.telvivik.broadsoftcontacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.Start;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomContactTest extends AppTestCase {
+
+	@Test
+	public void eachCustomGroupOpensToItsOwnContacts() throws Exception {
+		launch();
+		((ViewGroup) activity.findViewById(R.id.titleLayout)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableListView);
+		assertTrue(Start.waitFor(() -> list.getExpandableListAdapter() != null
+				&& list.getExpandableListAdapter().getChildrenCount(0) > 0
+				&& list.getExpandableListAdapter().getChildrenCount(1) > 0));
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		String[][] expected = { { "Family", "Hana,Hill", "Ian,Hill" }, { "Friends", "Jack Jones" } };
+		assertEquals(expected.length, adapter.getGroupCount());
+		for (int group = 0; group < expected.length; group++) {
+			assertEquals(expected[group][0], text(adapter.getGroupView(group, false, null, list), R.id.group_name));
+			assertEquals(expected[group].length - 1, adapter.getChildrenCount(group));
+			for (int child = 1; child < expected[group].length; child++) {
+				assertEquals(expected[group][child],
+						text(adapter.getChildView(group, child - 1, false, null, list), R.id.name));
+			}
+		}
+	}
+
+	private static String text(android.view.View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}
