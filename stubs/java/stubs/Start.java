@@ -10,8 +10,10 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -46,7 +48,7 @@ public class Start {
 
 	/** What the phone's settings screen stores, and the phone's call-feature provider. */
 	public static void putAccount(String password) {
-		android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		Settings.System.putString(resolver, "broadsoft_server", "localhost");
 		Settings.System.putString(resolver, "broadsoft_user", USER);
 		Settings.System.putString(resolver, "broadsoft_pwd", password);
@@ -69,10 +71,10 @@ public class Start {
 	/** The message of the dialog on top, unless that is the progress dialog. */
 	public static String dialogMessage() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (!(dialog instanceof android.app.AlertDialog) || dialog instanceof ProgressDialog) {
+		if (!(dialog instanceof AlertDialog) || dialog instanceof ProgressDialog) {
 			return null;
 		}
-		return String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage());
+		return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
 	}
 
 	/** One line a row: the letter header where it shows, then name and number. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ public class DetailMessageActivityTest extends AppTestCase {
 		ListView fields = (ListView) detail.findViewById(R.id.detail_message);
 		StringBuilder shown = new StringBuilder();
 		for (int i = 0; i < fields.getAdapter().getCount(); i++) {
-			android.view.View row = fields.getAdapter().getView(i, null, fields);
+			View row = fields.getAdapter().getView(i, null, fields);
 			shown.append(((TextView) row.findViewById(R.id.name)).getText()).append('=')
 					.append(((TextView) row.findViewById(R.id.number)).getText()).append(';');
 		}
