@@ -15,10 +15,14 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class DirectoryServer {
 
 	private static final String PREFIX = "/com.broadsoft.xsi-actions/v2.0/user/";
+	private static final Pattern REQUEST = Pattern.compile("([^/@]+)@[^/]+/directories/(.+?)/?");
 
 	private final HttpServer server;
 
@@ -28,18 +32,17 @@ public class DirectoryServer {
 		server = HttpServer.create(new InetSocketAddress(port), 0);
 		final String credentials = "Basic " + Base64.getEncoder()
 				.encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
-		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext(PREFIX, exchange -> {
 			if (!credentials.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
 				exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"BroadWorks\"");
 				answer(exchange, 401, errorInfo("Unauthorized"));
 				return;
 			}
-			String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
-			String directories = user + "@";
-			int at = path.indexOf("/directories/");
-			File document = at < 0 || !path.startsWith(directories) ? null
-					: new File(dataFolder, path.substring(at + "/directories/".length()).replaceAll("/$", "") + ".xml");
+			// <user>@<domain>/directories/<directory path>, a trailing "/" left out of the path
+			Matcher request = REQUEST.matcher(exchange.getRequestURI().getPath().substring(PREFIX.length()));
+			File document = request.matches() && request.group(1).equals(user)
+					? new File(dataFolder, request.group(2) + ".xml") : null;
 			if (document == null || !document.isFile()) {
 				answer(exchange, 404, errorInfo("Not found"));
 			} else {
