@@ -38,10 +38,14 @@ public abstract class AppTestCase {
 		return activity;
 	}
 
-	/** Taps the label of the given tab and waits until its list has loaded. */
-	protected ListView openListTab(int tab) throws InterruptedException {
+	protected void tapLabel(int tab) {
 		((ViewGroup) activity.findViewById(R.id.titleLayout)).getChildAt(tab).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the label of the given tab and waits until its list has loaded. */
+	protected ListView openListTab(int tab) throws InterruptedException {
+		tapLabel(tab);
 		final ListView list = (ListView) activity.findViewById(R.id.contacts);
 		Start.waitFor(() -> list.getEmptyView() != null);
 		return list;

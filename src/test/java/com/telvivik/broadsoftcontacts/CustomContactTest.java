@@ -2,11 +2,8 @@ package com.telvivik.broadsoftcontacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -23,8 +20,7 @@ public class CustomContactTest extends AppTestCase {
 	@Test
 	public void eachCustomGroupOpensToItsOwnContacts() throws Exception {
 		launch();
-		((ViewGroup) activity.findViewById(R.id.titleLayout)).getChildAt(1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tapLabel(1);
 		final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableListView);
 		assertTrue(Start.waitFor(() -> list.getExpandableListAdapter() != null
 				&& list.getExpandableListAdapter().getChildrenCount(0) > 0
