@@ -13,6 +13,7 @@ import com.telvivik.broadsoftcontacts.utils.Contacts;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -58,9 +59,11 @@ public class PullContactsXmlManagerTest {
 	}
 
 	@Test
-	public void reportsAnErrorInfoAnswer() throws Exception {
+	public void reportsAnErrorInfoAnswerOrAFieldOutsideAnyContactAsOneError() throws Exception {
 		parse("<ErrorInfo><summary>Unauthorized</summary></ErrorInfo>");
-		assertEquals(PullContactsXmlManager.MSG_URL_ERROR, (int) codes.get(0));
-		assertEquals(0, contacts.size());
+		assertEquals(Arrays.asList(PullContactsXmlManager.MSG_URL_ERROR), codes);
+		codes.clear();
+		parse("<Group><number>1</number></Group>");
+		assertEquals(Arrays.asList(PullContactsXmlManager.MSG_URL_ERROR), codes);
 	}
 }

@@ -45,6 +45,7 @@ public class PullContactsXmlManager {
 					case XmlPullParser.START_TAG:
 						if (xpp.getName().equals("ErrorInfo")) {
 							handler.sendEmptyMessage(MSG_URL_ERROR);
+							return;
 						}
 						if (xpp.getName().equals("directoryDetails") || xpp.getName().equals("commonPhoneEntry")
 								|| xpp.getName().equals("directory") || xpp.getName().equals("contact")
@@ -110,6 +111,7 @@ public class PullContactsXmlManager {
 			handler.sendEmptyMessage(MSG_URL_ERROR);
 		}catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(MSG_URL_ERROR);
 		} finally {
 			inputStream.close();
 		}
