@@ -82,7 +82,10 @@ public class EnterpriseCommonFragment extends Fragment{
 						adapter.setContactsList(list);
 						mContacts.setAdapter(adapter);
 					} else {
+						list = adapter.filledData((ArrayList<Contacts>)msg.obj);
+						Collections.sort(list,ContactsAdapter.ACCOUNT_COMPARATOR);
 						adapter.setContactsList(list);
+						mContacts.setAdapter(adapter);
 						adapter.notifyDataSetChanged();		
 					}
 				} catch (NullPointerException e) {
@@ -142,6 +145,7 @@ public class EnterpriseCommonFragment extends Fragment{
 			
 		}catch (Exception e) {
 			Thread.interrupted();
+			mHandler.sendEmptyMessage(2);
 		}finally{
 			try {
 				in.close();

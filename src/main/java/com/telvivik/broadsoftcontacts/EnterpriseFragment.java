@@ -113,13 +113,14 @@ public class EnterpriseFragment extends Fragment{
 
 				HttpEntity entity = response.getEntity();
 				// With no entity, getAllContacts is never called, so message 2 is never sent and
-				// the empty view stays unattached. The same happens when execute throws.
+				// the empty view stays unattached.
 				if(entity != null){
 					in = entity.getContent();
 					getAllContacts(in);
 				}
             } catch (Exception e){
 				boolean b = Thread.interrupted();
+				mHandler.sendEmptyMessage(2);
 			} finally {
 				// in is still null if execute threw or there was no entity. The
 				// NullPointerException catch covers that close().
@@ -159,8 +160,7 @@ public class EnterpriseFragment extends Fragment{
 				case 1:
 					List<Contacts> list = null;
 					try {
-						// Only the first message 1 creates, fills and sorts the adapter and
-						// attaches it to the list.
+						// Only the first message 1 creates the adapter. Later ones reuse it.
 						if(adapter == null){
 							adapter = new ContactsAdapter(getActivity(), "Person");
 							list = adapter.filledData((ArrayList)msg.obj);
@@ -172,7 +172,10 @@ public class EnterpriseFragment extends Fragment{
 							adapter.setContactsList(list);
 							mContacts.setAdapter(adapter);
 							} else {
+								list = adapter.filledData((ArrayList)msg.obj);
+								Collections.sort(list, ContactsAdapter.ACCOUNT_COMPARATOR);
 								adapter.setContactsList(list);
+								mContacts.setAdapter(adapter);
 								adapter.notifyDataSetChanged();
 							
 							}

@@ -108,8 +108,7 @@ public class GroupCommonFragment extends Fragment{
 				HttpResponse response = client.execute(targetHost,httpget,localContext);
 
 				HttpEntity entity = response.getEntity();
-				// Without an entity nothing is parsed and message 2 is never posted. An exception
-				// from execute has the same result.
+				// Without an entity nothing is parsed and message 2 is never posted.
 				if(entity != null){
 
 					in = entity.getContent();
@@ -117,6 +116,7 @@ public class GroupCommonFragment extends Fragment{
 				}
 			} catch (Exception e){
 				boolean b = Thread.interrupted();
+				mHandler.sendEmptyMessage(2);
 			} finally {
 				// in is null when no stream was opened. The NullPointerException catch absorbs the
 				// close() on it.
@@ -168,7 +168,10 @@ public class GroupCommonFragment extends Fragment{
 							adapter.setContactsList(list);
 							mContacts.setAdapter(adapter);
 						} else {
+							list = adapter.filledData((ArrayList)msg.obj);
+							Collections.sort(list, ContactsAdapter.ACCOUNT_COMPARATOR);
 							adapter.setContactsList(list);
+							mContacts.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
 						
 						}

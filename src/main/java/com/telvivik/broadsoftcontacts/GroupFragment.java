@@ -114,7 +114,7 @@ public class GroupFragment extends Fragment{
 
                 HttpEntity entity = response.getEntity();
                 // A null entity skips parsing entirely, so message 2 is never sent and no empty
-                // view appears. A thrown execute does the same.
+                // view appears.
                 if(entity != null){
 
 					in = entity.getContent();
@@ -122,6 +122,7 @@ public class GroupFragment extends Fragment{
 				}
 			} catch (Exception e){
 				boolean b = Thread.interrupted();
+				mHandler.sendEmptyMessage(2);
 			} finally {
 				// in stays null if the request failed or had no body. The NullPointerException
 				// catch handles that close().
@@ -161,8 +162,7 @@ public class GroupFragment extends Fragment{
 				case 1:
 					List<Contacts> list = null;
 					try {
-						// Adapter creation, filling and sorting happen only for the first message
-						// 1.
+						// Adapter creation happens only for the first message 1.
 						if(adapter == null){
 							adapter = new ContactsAdapter(getActivity(), "Person");
 							list = adapter.filledData((ArrayList)msg.obj);
@@ -173,7 +173,10 @@ public class GroupFragment extends Fragment{
 							adapter.setContactsList(list);
 							mContacts.setAdapter(adapter);
 						} else {
+							list = adapter.filledData((ArrayList)msg.obj);
+							Collections.sort(list, ContactsAdapter.ACCOUNT_COMPARATOR);
 							adapter.setContactsList(list);
+							mContacts.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
 							
 						}

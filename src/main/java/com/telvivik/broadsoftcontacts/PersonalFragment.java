@@ -88,7 +88,8 @@ public class PersonalFragment extends Fragment{
 
 	/**
 	 * This runs on the thread that created the fragment. Codes: 1 is a parsed list in msg.obj, 2
-	 * shows the empty view, 3 shows the progress dialog, 4 and 5 show config errors.
+	 * closes the progress dialog and shows the empty view, 3 shows the progress dialog, 4 and 5
+	 * show config errors.
 	 */
 	private Handler mHandler = new Handler() {
 		
@@ -99,8 +100,7 @@ public class PersonalFragment extends Fragment{
 					cancelProDialog();
 					List<Contacts> list = null;
 					try {
-						// The adapter is built and attached only on the first list. Later lists
-						// reuse it.
+						// The adapter is built only on the first list. Later lists reuse it.
 						if (adapter == null) {
 							adapter = new ContactsAdapter(getActivity(),"Person");
 							 list = adapter.filledData((ArrayList<Contacts>) msg.obj);
@@ -113,7 +113,10 @@ public class PersonalFragment extends Fragment{
 							adapter.setContactsList(list);
 							mContacts.setAdapter(adapter);
 						} else {
+							list = adapter.filledData((ArrayList<Contacts>) msg.obj);
+							Collections.sort(list, ContactsAdapter.ACCOUNT_COMPARATOR);
 							adapter.setContactsList(list);
+							mContacts.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
 						}
 					} catch (NullPointerException e) {
@@ -123,6 +126,7 @@ public class PersonalFragment extends Fragment{
 					}
 					break;
 				case 2:
+					cancelProDialog();
 					mContacts.setEmptyView(mEmptyView);
 					break;
 				case 3:
@@ -232,8 +236,8 @@ public class PersonalFragment extends Fragment{
                 }
         }
 	/**
-	 * Runs on the download thread. Parse failures post no error dialog, and the finally always
-	 * posts code 2.
+	 * Runs on the download thread. The parser posts code 4 for a failed parse, and the finally
+	 * always posts code 2.
 	 */
 	private void getAllContacts(InputStream input) {
 		manager = new PullContactsXmlManager(getActivity());
@@ -255,9 +259,9 @@ public class PersonalFragment extends Fragment{
 		}
 	}
 	/**
-	 * Static, so it is shared by every instance. Each new error dialog replaces the reference.
+	 * This fragment's error dialog. Each new error dialog replaces the reference.
 	 */
-	private static AlertDialog mAlert;
+	private AlertDialog mAlert;
 	
 	private void configError(String title) {
 		cancelProDialog();

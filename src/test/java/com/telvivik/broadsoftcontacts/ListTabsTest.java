@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -70,5 +72,30 @@ public class ListTabsTest extends AppTestCase {
 	public void groupCommonTabShowsItsDirectory() throws Exception {
 		launch();
 		assertEquals("F\n  Fax  5002\nS\n  Sales Line  5001\n", Start.rows(openListTab(5)));
+	}
+
+	@Test
+	public void eachListTabShowsItsContactsAgainWhenItsViewIsMadeAgain() throws Exception {
+		launch();
+		for (int tab : new int[] { 0, 2, 3, 4, 5 }) {
+			final String rows = Start.rows(openListTab(tab));
+			Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.tab_pager);
+			activity.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+			activity.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+			final ListView list = (ListView) activity.findViewById(R.id.contacts);
+			assertTrue(Start.waitFor(() -> rows.equals(Start.rows(list))));
+		}
+	}
+
+	@Test
+	public void eachOtherTabShowsItsEmptyViewWhenTheServerCannotBeReached() throws Exception {
+		server.stop();
+		launch();
+		for (int tab = 1; tab < 6; tab++) {
+			tapLabel(tab);
+			final AdapterView<?> list = (AdapterView<?>) activity
+					.findViewById(tab == 1 ? R.id.expandableListView : R.id.contacts);
+			assertTrue(Start.waitFor(() -> list.getEmptyView() != null));
+		}
 	}
 }
