@@ -1,6 +1,7 @@
 package com.telvivik.broadsoftcontacts;
 
 import android.app.Fragment;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -130,6 +131,10 @@ public class CustomContactFragment extends Fragment {
 			}
 		}catch (Exception e) {
 			Thread.interrupted();
+			if (tag != 1) {
+				mChildHandler.sendEmptyMessage(PullContactsXmlManager.MSG_URL_ERROR);
+			}
+			mHandler.sendEmptyMessage(2);
 		}finally{
 			try {
 				in.close();
@@ -187,14 +192,14 @@ public class CustomContactFragment extends Fragment {
 	};
 	
 	// The groups are fetched one after another on one thread, so mChild takes their lists in
-	// the groups' order.
+	// the groups' order, one a group (null for a group that fails to load).
 	private void getContacts(final List<Contacts> list) {
 		new Thread() {
 			@Override
 			public void run() {
 				for (int i = 0; i < list.size(); i++) {
 					Log.i(TAG, "list.size()...."+list.get(i).getName());
-					phoneBook=broadsoftUrl.concat(list.get(i).getName());
+					phoneBook=broadsoftUrl.concat(Uri.encode(list.get(i).getName()));
 					downloadFromHttp(phoneBook,2);
 				}
 			}
