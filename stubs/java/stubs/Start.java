@@ -27,6 +27,7 @@ import com.telvivik.broadsoftcontacts.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -42,8 +43,8 @@ public class Start {
 	public static final String USER = "demo";
 	public static final String PASSWORD = "demo-pass";
 
-	public static DirectoryServer startDirectoryServer() throws IOException {
-		return new DirectoryServer(80, new File("stubs/directories"), USER, PASSWORD).start();
+	public static DirectoryServer startDirectoryServer() throws IOException, GeneralSecurityException {
+		return new DirectoryServer(443, new File("stubs/directories"), USER, PASSWORD).start();
 	}
 
 	/** What the phone's settings screen stores, and the phone's call-feature provider. */

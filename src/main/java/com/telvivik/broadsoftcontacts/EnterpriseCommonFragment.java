@@ -132,7 +132,7 @@ public class EnterpriseCommonFragment extends Fragment{
 			BasicHttpContext localcontext = new BasicHttpContext();
 			BasicScheme basicAuth = new BasicScheme();
 			localcontext.setAttribute("preemptive-auth", basicAuth);
-			HttpHost targetHost= new HttpHost(MainActivity.getUrlServerAddress());
+			HttpHost targetHost= new HttpHost(MainActivity.getUrlServerAddress(), -1, "https");
 			HttpGet httpget = new HttpGet(url);
 			httpget.setHeader("Content-Type","application/xml" );
 			HttpResponse response = client.execute(targetHost,httpget,localcontext);

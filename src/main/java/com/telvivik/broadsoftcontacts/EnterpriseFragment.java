@@ -105,7 +105,7 @@ public class EnterpriseFragment extends Fragment{
 				// The BasicScheme only sits in this request's context under the "preemptive-auth"
 				// key. It matters only where something reads that key.
 				localContext.setAttribute("preemptive-auth",basicAuth);
-				HttpHost targetHost = new HttpHost(MainActivity.getUrlServerAddress());
+				HttpHost targetHost = new HttpHost(MainActivity.getUrlServerAddress(), -1, "https");
 				HttpGet httpget = new HttpGet(url);
 				httpget.setHeader("Content-Type","application/xml");
 				// The request goes to the host from getUrlServerAddress(), with url as the path.

@@ -102,7 +102,7 @@ public class GroupCommonFragment extends Fragment{
 				BasicHttpContext localContext = new BasicHttpContext();
 				BasicScheme basicAuth = new BasicScheme();
 				localContext.setAttribute("preemptive-auth",basicAuth);
-				HttpHost targetHost = new HttpHost(MainActivity.getUrlServerAddress());
+				HttpHost targetHost = new HttpHost(MainActivity.getUrlServerAddress(), -1, "https");
 				HttpGet httpget = new HttpGet(url);
 				httpget.setHeader("Content-Type","application/xml");
 				HttpResponse response = client.execute(targetHost,httpget,localContext);

@@ -106,7 +106,7 @@ public class GroupFragment extends Fragment{
                 // only.
                 localContext.setAttribute("preemptive-auth",basicAuth);
 
-                HttpHost targetHost = new HttpHost(MainActivity.getUrlServerAddress());
+                HttpHost targetHost = new HttpHost(MainActivity.getUrlServerAddress(), -1, "https");
                 HttpGet httpget = new HttpGet(url);
 
                 httpget.setHeader("Content-Type","application/xml");

@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
 		userName = getSetting(resolver, "broadsoft_user", BroadsoftConfig.broadsoftUser);
 		userPwd = getSetting(resolver, "broadsoft_pwd", BroadsoftConfig.broadsoftPwd);
 		String address = getSetting(resolver, "broadsoft_address", BroadsoftConfig.broadsoftAddress);
-		userUrl = "http://" + serverAddress + "/com.broadsoft.xsi-actions/v2.0/user/" + userName + "@" + address;
+		userUrl = "https://" + serverAddress + "/com.broadsoft.xsi-actions/v2.0/user/" + userName + "@" + address;
 
 		mTitleLayout = (LinearLayout) findViewById(R.id.titleLayout);
 		for (int i = 0; i < LABELS.length; i++) {

@@ -51,7 +51,7 @@ public class CustomContactTest extends AppTestCase {
 		for (String file : new String[] { "CustomContact.xml", "CustomContact/Close friends.xml" }) {
 			Files.copy(Paths.get("stubs/directories", file), data.resolve(file));
 		}
-		server = new DirectoryServer(80, data.toFile(), Start.USER, Start.PASSWORD).start();
+		server = new DirectoryServer(443, data.toFile(), Start.USER, Start.PASSWORD).start();
 		launch();
 		tapLabel(1);
 		final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableListView);

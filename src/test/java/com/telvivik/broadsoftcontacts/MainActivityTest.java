@@ -25,7 +25,7 @@ public class MainActivityTest extends AppTestCase {
 		}
 		assertTrue(labels.getChildAt(0).isSelected());
 		assertTrue(activity.getFragmentManager().findFragmentById(R.id.tab_pager) instanceof PersonalFragment);
-		assertEquals("http://localhost/com.broadsoft.xsi-actions/v2.0/user/demo@as.example", MainActivity.userUrl);
+		assertEquals("https://localhost/com.broadsoft.xsi-actions/v2.0/user/demo@as.example", MainActivity.userUrl);
 		assertEquals("localhost", MainActivity.getUrlServerAddress());
 	}
 
