@@ -44,7 +44,12 @@ public class Start {
 	public static final String PASSWORD = "demo-pass";
 
 	public static DirectoryServer startDirectoryServer() throws IOException, GeneralSecurityException {
-		return new DirectoryServer(443, new File("stubs/directories"), USER, PASSWORD).start();
+		return startDirectoryServer(new File("stubs/directories"));
+	}
+
+	/** The directory stand-in on the given data, for the demo account, where the app asks. */
+	public static DirectoryServer startDirectoryServer(File data) throws IOException, GeneralSecurityException {
+		return new DirectoryServer(443, data, USER, PASSWORD).start();
 	}
 
 	/** What the phone's settings screen stores, and the phone's call-feature provider. */

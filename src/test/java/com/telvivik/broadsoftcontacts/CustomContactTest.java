@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.DirectoryServer;
 import stubs.Start;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +50,7 @@ public class CustomContactTest extends AppTestCase {
 		for (String file : new String[] { "CustomContact.xml", "CustomContact/Close friends.xml" }) {
 			Files.copy(Paths.get("stubs/directories", file), data.resolve(file));
 		}
-		server = new DirectoryServer(443, data.toFile(), Start.USER, Start.PASSWORD).start();
+		server = Start.startDirectoryServer(data.toFile());
 		launch();
 		tapLabel(1);
 		final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableListView);
