@@ -72,11 +72,11 @@ public class CustomContactFragment extends Fragment {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what) {
-			case 1:
+			case PullContactsXmlManager.MSG_SHOW_MSG:
 				mGroup = (ArrayList<Contacts>)msg.obj;
 				getContacts(mGroup);
 				break;
-			case 2:
+			case PullContactsXmlManager.MSG_EMPTY:
 				mListView.setEmptyView(mEmptyView);
 				break;
 			default:
@@ -134,7 +134,7 @@ public class CustomContactFragment extends Fragment {
 			if (tag != 1) {
 				mChildHandler.sendEmptyMessage(PullContactsXmlManager.MSG_URL_ERROR);
 			}
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(PullContactsXmlManager.MSG_EMPTY);
 		}finally{
 			try {
 				in.close();
@@ -161,7 +161,7 @@ public class CustomContactFragment extends Fragment {
 		}catch (Exception e) {
 			Thread.interrupted();
 		}finally{
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(PullContactsXmlManager.MSG_EMPTY);
 		}
 	}
 	

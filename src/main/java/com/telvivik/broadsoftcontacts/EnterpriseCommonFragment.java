@@ -69,7 +69,7 @@ public class EnterpriseCommonFragment extends Fragment{
 		public void handleMessage(android.os.Message msg) {
 			List<Contacts> list = null;
 			switch(msg.what) {
-			case 1:
+			case PullContactsXmlManager.MSG_SHOW_MSG:
 				try {
 					if (adapter == null) {
 						adapter = new ContactsAdapter(getActivity(),"Person");
@@ -94,7 +94,7 @@ public class EnterpriseCommonFragment extends Fragment{
 					}
 				}
 				break;
-			case 2:
+			case PullContactsXmlManager.MSG_EMPTY:
 				mContacts.setEmptyView(mEmptyView);
 				break;
 			default:
@@ -145,7 +145,7 @@ public class EnterpriseCommonFragment extends Fragment{
 			
 		}catch (Exception e) {
 			Thread.interrupted();
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(PullContactsXmlManager.MSG_EMPTY);
 		}finally{
 			try {
 				in.close();
@@ -166,7 +166,7 @@ public class EnterpriseCommonFragment extends Fragment{
 		}catch (Exception e) {
 			Thread.interrupted();
 		}finally{
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(PullContactsXmlManager.MSG_EMPTY);
 		}
 	}
 	

@@ -120,7 +120,7 @@ public class EnterpriseFragment extends Fragment{
 				}
             } catch (Exception e){
 				boolean b = Thread.interrupted();
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(PullContactsXmlManager.MSG_EMPTY);
 			} finally {
 				// in is still null if execute threw or there was no entity. The
 				// NullPointerException catch covers that close().
@@ -144,7 +144,7 @@ public class EnterpriseFragment extends Fragment{
 				boolean b = Thread.interrupted();
 			}finally{
 				// Sent in finally so the empty view is attached whether parse finished or threw.
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(PullContactsXmlManager.MSG_EMPTY);
 			}
 		}
 		
@@ -157,7 +157,7 @@ public class EnterpriseFragment extends Fragment{
 			public void handleMessage(Message msg){
 				
 				switch (msg.what){
-				case 1:
+				case PullContactsXmlManager.MSG_SHOW_MSG:
 					List<Contacts> list = null;
 					try {
 						// Only the first message 1 creates the adapter. Later ones reuse it.
@@ -183,7 +183,7 @@ public class EnterpriseFragment extends Fragment{
 							boolean b = Thread.interrupted();
 					}
 					break;
-				case 2:
+				case PullContactsXmlManager.MSG_EMPTY:
 					mContacts.setEmptyView(mEmptyView);
 				// Case 2 falls through here. Default only breaks.
 				default:

@@ -116,7 +116,7 @@ public class GroupCommonFragment extends Fragment{
 				}
 			} catch (Exception e){
 				boolean b = Thread.interrupted();
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(PullContactsXmlManager.MSG_EMPTY);
 			} finally {
 				// in is null when no stream was opened. The NullPointerException catch absorbs the
 				// close() on it.
@@ -140,7 +140,7 @@ public class GroupCommonFragment extends Fragment{
 			}finally{
 				// Always posted after parsing, even on failure, so the list can fall back to the
 				// empty view.
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(PullContactsXmlManager.MSG_EMPTY);
 			}
 		}
 		
@@ -153,7 +153,7 @@ public class GroupCommonFragment extends Fragment{
 			public void handleMessage(Message msg){
 				
 				switch (msg.what){
-				case 1:
+				case PullContactsXmlManager.MSG_SHOW_MSG:
 					List<Contacts> list = null;
 					try {
 						if(adapter == null){
@@ -179,7 +179,7 @@ public class GroupCommonFragment extends Fragment{
 						boolean b = Thread.interrupted();
 					}
 					break;
-				case 2:
+				case PullContactsXmlManager.MSG_EMPTY:
 					// No break. Control falls into default, which does nothing more.
 					mContacts.setEmptyView(mEmptyView);
 				default:

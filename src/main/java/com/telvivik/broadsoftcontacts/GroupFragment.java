@@ -122,7 +122,7 @@ public class GroupFragment extends Fragment{
 				}
 			} catch (Exception e){
 				boolean b = Thread.interrupted();
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(PullContactsXmlManager.MSG_EMPTY);
 			} finally {
 				// in stays null if the request failed or had no body. The NullPointerException
 				// catch handles that close().
@@ -146,7 +146,7 @@ public class GroupFragment extends Fragment{
 			}finally{
 				// In finally so the empty view is attached after a successful parse or a failed
 				// one.
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(PullContactsXmlManager.MSG_EMPTY);
 			}
 		}
 		
@@ -159,7 +159,7 @@ public class GroupFragment extends Fragment{
 			public void handleMessage(Message msg){
 				
 				switch (msg.what){
-				case 1:
+				case PullContactsXmlManager.MSG_SHOW_MSG:
 					List<Contacts> list = null;
 					try {
 						// Adapter creation happens only for the first message 1.
@@ -184,7 +184,7 @@ public class GroupFragment extends Fragment{
 						boolean b = Thread.interrupted();
 					}
 					break;
-				case 2:
+				case PullContactsXmlManager.MSG_EMPTY:
 					// Falls through to default, which only breaks.
 					mContacts.setEmptyView(mEmptyView);
 				default:

@@ -73,7 +73,7 @@ public class PersonalFragment extends Fragment{
 		// The fetch runs on its own thread. The progress dialog is posted through mHandler, so it
 		// appears only after this view is returned.
 		download(broadsoftUrl);
-		sendHandlerMsg(3);
+		sendHandlerMsg(PullContactsXmlManager.MSG_START_PROGRESS);
 		
 		return view;
 	}
@@ -96,7 +96,7 @@ public class PersonalFragment extends Fragment{
 		public void handleMessage(Message msg) {
 			Log.i(TAG, "mHandler..." + msg.what);
 			switch (msg.what) {
-				case 1:
+				case PullContactsXmlManager.MSG_SHOW_MSG:
 					cancelProDialog();
 					List<Contacts> list = null;
 					try {
@@ -125,11 +125,11 @@ public class PersonalFragment extends Fragment{
 						}
 					}
 					break;
-				case 2:
+				case PullContactsXmlManager.MSG_EMPTY:
 					cancelProDialog();
 					mContacts.setEmptyView(mEmptyView);
 					break;
-				case 3:
+				case PullContactsXmlManager.MSG_START_PROGRESS:
 					cancelProDialog();
 					mProDialog = ProgressDialog.show(getActivity(),
 							getString(R.string.pregress_msg_wait),
@@ -152,14 +152,14 @@ public class PersonalFragment extends Fragment{
 						}
 					});
 					break;
-				case 4:
+				case PullContactsXmlManager.MSG_URL_ERROR:
 					// An error can arrive after the fragment is detached. The dialog needs an
 					// activity.
 					if (getActivity() != null) {
 						configError(getString(R.string.url_user_error));
 					}
 					break;
-				case 5:
+				case PullContactsXmlManager.MSG_SERVER_ERROR:
 					if (getActivity() != null) {
 						configError(getString(R.string.url_server_error));
 					}
@@ -222,7 +222,7 @@ public class PersonalFragment extends Fragment{
                                 return;
                         }
                         Message msg = new Message();
-                        msg.what = 5;
+                        msg.what = PullContactsXmlManager.MSG_SERVER_ERROR;
                         mHandler.sendMessage(msg);
                         e.printStackTrace();
                 } finally{
@@ -248,7 +248,7 @@ public class PersonalFragment extends Fragment{
 				return;
 			}
 		}finally{
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(PullContactsXmlManager.MSG_EMPTY);
 		}
 	}
 	
