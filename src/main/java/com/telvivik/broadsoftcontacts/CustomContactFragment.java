@@ -51,8 +51,7 @@ public class CustomContactFragment extends Fragment {
 	private List<Contacts> mGroup = new ArrayList<Contacts>();
 	
 	public static CustomContactFragment newInstance() {
-		CustomContactFragment f = new CustomContactFragment();
-		return f;
+		return new CustomContactFragment();
 	}
 
 	@Override

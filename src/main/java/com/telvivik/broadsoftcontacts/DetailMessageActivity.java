@@ -37,7 +37,7 @@ public class DetailMessageActivity extends Activity{
 	private String addNumber = "";
 	private ContentResolver mResolver;
 	
-	public static final Uri CONTENT_URI_BASE = android.net.Uri.parse("content://"
+	public static final Uri CONTENT_URI_BASE = Uri.parse("content://"
             + AUTHORITY);
 	
 	private static final String WHITELIST_LOCATION = "whitelist_number";
@@ -207,10 +207,9 @@ public class DetailMessageActivity extends Activity{
 	
 	public void addNumToBlackList(String phoneNumber) {
 		if (isEffectiveCallBarringOrBlack(phoneNumber, BLACKLISTTYPE)) {
-			ContentResolver phoneBookResolver = mResolver;
 			ContentValues phoneBookValue = new ContentValues();
 			phoneBookValue.put(BLACKLIST_LOCATION, phoneNumber);
-			phoneBookResolver.insert(CONTENT_URI_TB_BLACKLIST, phoneBookValue);
+			mResolver.insert(CONTENT_URI_TB_BLACKLIST, phoneBookValue);
 			showGreenToast(this, phoneNumber + getString(R.string.broadsoft_list_addtoblasklist_ok));
 		} else {
 			showGreenToast(this, getString(R.string.broadsoft_list_isinblasklist));
@@ -219,10 +218,9 @@ public class DetailMessageActivity extends Activity{
 	
 	public void addNumToWhiteList(String phoneNumber) {
 		if (isEffectiveCallBarringOrBlack(phoneNumber, WHITELISTTYPE)) {
-			ContentResolver phoneBookResolver = mResolver;
 			ContentValues phoneBookValue = new ContentValues();
 			phoneBookValue.put(WHITELIST_LOCATION, phoneNumber);
-			phoneBookResolver.insert(CONTENT_URI_TB_WHITELIST, phoneBookValue);
+			mResolver.insert(CONTENT_URI_TB_WHITELIST, phoneBookValue);
 			showGreenToast(this, phoneNumber + getString(R.string.broadsoft_list_addtowhitelist_ok));
 		}else {
 			showGreenToast(this, getString(R.string.broadsoft_list_isinwhitelist));
@@ -231,10 +229,9 @@ public class DetailMessageActivity extends Activity{
 	
 	public void addToCallBarringList(String number) {
 		if (isEffectiveCallBarringOrBlack(number, CALLBARRINGLISTTYPE)) {
-			ContentResolver phoneBookResolver = mResolver;
 			ContentValues phoneBookValue = new ContentValues();
 			phoneBookValue.put(CALLBARRING_LOCATION, number);
-			phoneBookResolver.insert(CONTENT_URI_TB_CALLBARRING, phoneBookValue);
+			mResolver.insert(CONTENT_URI_TB_CALLBARRING, phoneBookValue);
 			showGreenToast(this, number + getString(R.string.groupmember_addok));
 		} else {
 			showGreenToast(this, getString(R.string.callbarring_exit));

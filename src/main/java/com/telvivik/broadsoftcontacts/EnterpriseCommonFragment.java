@@ -47,8 +47,7 @@ public class EnterpriseCommonFragment extends Fragment{
 	private String broadsoftUrl = MainActivity.userUrl+"/directories/EnterpriseCommon";
 	
 	public static EnterpriseCommonFragment newInstance() {
-		EnterpriseCommonFragment f = new EnterpriseCommonFragment();
-		return f;
+		return new EnterpriseCommonFragment();
 	}
 
 	@Override

@@ -53,8 +53,7 @@ public class EnterpriseFragment extends Fragment{
 
 	
 	public static EnterpriseFragment newInstance() {
-		EnterpriseFragment f = new EnterpriseFragment();
-        return f;
+		return new EnterpriseFragment();
     }
 	
 	@Override
@@ -74,9 +73,7 @@ public class EnterpriseFragment extends Fragment{
 	public void onDestroy(){
 		super.onDestroy();
 		
-		if(Thread.interrupted()){
-			
-		}
+		Thread.interrupted();
 	}
 
 	//start thread
@@ -119,7 +116,7 @@ public class EnterpriseFragment extends Fragment{
 					getAllContacts(in);
 				}
             } catch (Exception e){
-				boolean b = Thread.interrupted();
+				Thread.interrupted();
 				mHandler.sendEmptyMessage(PullContactsXmlManager.MSG_EMPTY);
 			} finally {
 				// in is still null if execute threw or there was no entity. The
@@ -141,7 +138,7 @@ public class EnterpriseFragment extends Fragment{
 			try {
 				manager.parse(in, mHandler);
 			} catch(Exception e){
-				boolean b = Thread.interrupted();
+				Thread.interrupted();
 			}finally{
 				// Sent in finally so the empty view is attached whether parse finished or threw.
 				mHandler.sendEmptyMessage(PullContactsXmlManager.MSG_EMPTY);
@@ -180,7 +177,7 @@ public class EnterpriseFragment extends Fragment{
 							
 							}
 					} catch (NullPointerException e){
-							boolean b = Thread.interrupted();
+							Thread.interrupted();
 					}
 					break;
 				case PullContactsXmlManager.MSG_EMPTY:

@@ -52,8 +52,7 @@ public class GroupCommonFragment extends Fragment{
 
 	
 	public static GroupCommonFragment newInstance() {
-		GroupCommonFragment f = new GroupCommonFragment();
-        return f;
+		return new GroupCommonFragment();
     }
 	
 	@Override
@@ -73,9 +72,7 @@ public class GroupCommonFragment extends Fragment{
 	public void onDestroy(){
 		super.onDestroy();
 		
-		if(Thread.interrupted()){
-			
-		}
+		Thread.interrupted();
 	}
 
 	//start thread
@@ -115,7 +112,7 @@ public class GroupCommonFragment extends Fragment{
 					getAllContacts(in);
 				}
 			} catch (Exception e){
-				boolean b = Thread.interrupted();
+				Thread.interrupted();
 				mHandler.sendEmptyMessage(PullContactsXmlManager.MSG_EMPTY);
 			} finally {
 				// in is null when no stream was opened. The NullPointerException catch absorbs the
@@ -136,7 +133,7 @@ public class GroupCommonFragment extends Fragment{
 			try {
 				manager.parse(in, mHandler);
 			} catch(Exception e){
-				boolean b = Thread.interrupted();
+				Thread.interrupted();
 			}finally{
 				// Always posted after parsing, even on failure, so the list can fall back to the
 				// empty view.
@@ -176,7 +173,7 @@ public class GroupCommonFragment extends Fragment{
 						
 						}
 					} catch (NullPointerException e){
-						boolean b = Thread.interrupted();
+						Thread.interrupted();
 					}
 					break;
 				case PullContactsXmlManager.MSG_EMPTY:

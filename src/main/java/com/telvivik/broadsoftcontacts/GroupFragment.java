@@ -53,8 +53,7 @@ public class GroupFragment extends Fragment{
 
 	
 	public static GroupFragment newInstance() {
-		GroupFragment f = new GroupFragment();
-        return f;
+		return new GroupFragment();
     }
 	
 	@Override
@@ -73,9 +72,7 @@ public class GroupFragment extends Fragment{
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		if(Thread.interrupted()){
-
-		}
+		Thread.interrupted();
 	}
 
 	//start thread
@@ -121,7 +118,7 @@ public class GroupFragment extends Fragment{
 					getAllContacts(in);
 				}
 			} catch (Exception e){
-				boolean b = Thread.interrupted();
+				Thread.interrupted();
 				mHandler.sendEmptyMessage(PullContactsXmlManager.MSG_EMPTY);
 			} finally {
 				// in stays null if the request failed or had no body. The NullPointerException
@@ -142,7 +139,7 @@ public class GroupFragment extends Fragment{
 			try {
 				manager.parse(in, mHandler);
 			} catch(Exception e){
-				boolean b = Thread.interrupted();
+				Thread.interrupted();
 			}finally{
 				// In finally so the empty view is attached after a successful parse or a failed
 				// one.
@@ -181,7 +178,7 @@ public class GroupFragment extends Fragment{
 							
 						}
 					} catch (NullPointerException e){
-						boolean b = Thread.interrupted();
+						Thread.interrupted();
 					}
 					break;
 				case PullContactsXmlManager.MSG_EMPTY:

@@ -47,8 +47,7 @@ public class PersonalFragment extends Fragment{
 	private static final String TAG = "PersonalFragment";
 	
 	public static PersonalFragment newInstance() {
-		PersonalFragment f = new PersonalFragment();
-		return f;
+		return new PersonalFragment();
 	}
 	
 	/**
