@@ -69,7 +69,7 @@ public class CustomContactFragment extends Fragment {
 	
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch(msg.what) {
 			case PullContactsXmlManager.MSG_SHOW_MSG:
 				mGroup = (ArrayList<Contacts>)msg.obj;
@@ -169,8 +169,8 @@ public class CustomContactFragment extends Fragment {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
-			List<Contacts> mChildContent = (List<Contacts>) msg.obj;
-			mChild.add(mChildContent);
+			List<Contacts> childContent = (List<Contacts>) msg.obj;
+			mChild.add(childContent);
 
 			try {
 				if (mAdapter == null) {

@@ -46,14 +46,14 @@ public class DetailMessageActivity extends Activity{
 	
     private static final String DATABASE_TABLE_BLACKLIST = "blacklist";
     private static final String DATABASE_TABLE_WHITELIST = "whitelist";
-    private static final String DATABASE_TABLE_CallBarring = "callbarring";
+    private static final String DATABASE_TABLE_CALLBARRING = "callbarring";
 
     private static final Uri CONTENT_URI_TB_BLACKLIST = Uri.withAppendedPath(
             CONTENT_URI_BASE, DATABASE_TABLE_BLACKLIST);
     private static final Uri CONTENT_URI_TB_WHITELIST = Uri.withAppendedPath(
             CONTENT_URI_BASE, DATABASE_TABLE_WHITELIST);
     private static final Uri CONTENT_URI_TB_CALLBARRING = Uri.withAppendedPath(
-            CONTENT_URI_BASE, DATABASE_TABLE_CallBarring);
+            CONTENT_URI_BASE, DATABASE_TABLE_CALLBARRING);
 	
     private static int BLACKLISTTYPE = 0;
     private static int WHITELISTTYPE = 1;
@@ -198,7 +198,7 @@ public class DetailMessageActivity extends Activity{
 		mReBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -239,22 +239,22 @@ public class DetailMessageActivity extends Activity{
 	}
 	
 	//Returns true if the number is not empty and not yet in the given list
-    public boolean isEffectiveCallBarringOrBlack(String newTitle, int calllistType) {
+    public boolean isEffectiveCallBarringOrBlack(String number, int calllistType) {
         boolean isEffective = false;
         Cursor cursor = null;
 
-        if (newTitle == null || newTitle.length() == 0) {
+        if (number == null || number.length() == 0) {
             isEffective = false;
         } else {
             if (calllistType == BLACKLISTTYPE) {
                 cursor = mResolver.query(CONTENT_URI_TB_BLACKLIST, null, BLACKLIST_LOCATION + "=?",
-                        new String[] { newTitle }, null);
+                        new String[] { number }, null);
             } else if (calllistType == WHITELISTTYPE) {
                 cursor = mResolver.query(CONTENT_URI_TB_WHITELIST, null, WHITELIST_LOCATION + "=?",
-                        new String[] { newTitle }, null);
+                        new String[] { number }, null);
             } else if (calllistType == CALLBARRINGLISTTYPE) {
                 cursor = mResolver.query(CONTENT_URI_TB_CALLBARRING, null, CALLBARRING_LOCATION
-                        + "=?", new String[] { newTitle }, null);
+                        + "=?", new String[] { number }, null);
             }
             if (cursor != null) {
                 try {

@@ -65,7 +65,7 @@ public class EnterpriseCommonFragment extends Fragment{
 	
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			List<Contacts> list = null;
 			switch(msg.what) {
 			case PullContactsXmlManager.MSG_SHOW_MSG:
