@@ -59,8 +59,8 @@ public class CustomContactFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.expandablelistview, container, false);
-		mListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
-		mEmptyView = (TextView) view.findViewById(android.R.id.empty);
+		mListView = view.findViewById(R.id.expandableListView);
+		mEmptyView = view.findViewById(android.R.id.empty);
 		mEmptyView.setText(getString(R.string.Custom_empty));
 		
 		download(broadsoftUrl,1);

@@ -73,9 +73,9 @@ public class DetailMessageActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.detail_message);
-		mTitle = (TextView) findViewById(R.id.detail_title);
-		mReBack = (LinearLayout) findViewById(R.id.reback);
-		mListView = (ListView) findViewById(R.id.detail_message);
+		mTitle = findViewById(R.id.detail_title);
+		mReBack = findViewById(R.id.reback);
+		mListView = findViewById(R.id.detail_message);
 		
 		mContact = (Contacts) getIntent().getSerializableExtra("name");
 		

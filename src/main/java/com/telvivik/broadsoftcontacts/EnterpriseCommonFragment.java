@@ -55,8 +55,8 @@ public class EnterpriseCommonFragment extends Fragment{
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.contacts, container, false);
-		mContacts = (ListView) view.findViewById(R.id.contacts);
-		mEmptyView = (TextView) view.findViewById(android.R.id.empty);
+		mContacts = view.findViewById(R.id.contacts);
+		mEmptyView = view.findViewById(android.R.id.empty);
 		mEmptyView.setText(getString(R.string.EnterpriceCommon_empty));
 		download(broadsoftUrl);
 		return view;

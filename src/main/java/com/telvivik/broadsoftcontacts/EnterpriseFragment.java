@@ -60,8 +60,8 @@ public class EnterpriseFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.contacts, container, false);
-		mContacts = (ListView)view.findViewById(R.id.contacts);
-		mEmptyView = (TextView)view.findViewById(android.R.id.empty);
+		mContacts = view.findViewById(R.id.contacts);
+		mEmptyView = view.findViewById(android.R.id.empty);
 		mEmptyView.setText(getString(R.string.Enterprice_empty));	
 		// Runs on every view creation, so recreating the view fetches and parses the directory
 		// again.

@@ -59,8 +59,8 @@ public class GroupCommonFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.contacts, container, false);
-		mContacts = (ListView)view.findViewById(R.id.contacts);
-		mEmptyView = (TextView)view.findViewById(android.R.id.empty);
+		mContacts = view.findViewById(R.id.contacts);
+		mEmptyView = view.findViewById(android.R.id.empty);
 		mEmptyView.setText(getString(R.string.GroupCommon_empty));
 		
 		// Started on each view creation, so a recreated view triggers a new fetch.

@@ -60,8 +60,8 @@ public class GroupFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.contacts, container, false);
-		mContacts = (ListView)view.findViewById(R.id.contacts);
-		mEmptyView = (TextView)view.findViewById(android.R.id.empty);
+		mContacts = view.findViewById(R.id.contacts);
+		mEmptyView = view.findViewById(android.R.id.empty);
 		mEmptyView.setText(getString(R.string.Group_empty));
 		
 		// Each onCreateView starts another download thread. Nothing keeps or stops earlier ones.

@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
 		String address = getSetting(resolver, "broadsoft_address", BroadsoftConfig.broadsoftAddress);
 		userUrl = "https://" + serverAddress + "/com.broadsoft.xsi-actions/v2.0/user/" + userName + "@" + address;
 
-		mTitleLayout = (LinearLayout) findViewById(R.id.titleLayout);
+		mTitleLayout = findViewById(R.id.titleLayout);
 		for (int i = 0; i < LABELS.length; i++) {
 			View label = getLayoutInflater().inflate(R.layout.main_label_layout, mTitleLayout, false);
 			((TextView) label.findViewById(R.id.label_name)).setText(LABELS[i]);

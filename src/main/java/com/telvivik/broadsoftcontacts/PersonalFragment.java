@@ -65,8 +65,8 @@ public class PersonalFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.contacts, container,false);
-		mContacts = (ListView) view.findViewById(R.id.contacts);
-		mEmptyView = (TextView) view.findViewById(android.R.id.empty);
+		mContacts = view.findViewById(R.id.contacts);
+		mEmptyView = view.findViewById(android.R.id.empty);
 		mEmptyView.setText(getString(R.string.Person_empty));
 		Log.i(TAG, "broadsoftUrl......" + broadsoftUrl);
 		// The fetch runs on its own thread. The progress dialog is posted through mHandler, so it

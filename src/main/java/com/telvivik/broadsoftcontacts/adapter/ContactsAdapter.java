@@ -87,7 +87,7 @@ public class ContactsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Contacts contact = mList.get(position);
 		View view = showContact(mContext, convertView, parent, contact);
-		TextView catalog = (TextView) view.findViewById(R.id.catalog);
+		TextView catalog = view.findViewById(R.id.catalog);
 		String letter = contact.getSortLetters();
 		if (position == 0 || !letter.equals(mList.get(position - 1).getSortLetters())) {
 			catalog.setVisibility(View.VISIBLE);
