@@ -56,7 +56,7 @@ public class PullContactsXmlManager {
 						} else if (xpp.getName().equals("firstName")) {
 							contacts.setFirstName(xpp.nextText());
 						} else if (xpp.getName().equals("lastName")) {
-							contacts.setLastName((xpp.nextText()));
+							contacts.setLastName(xpp.nextText());
 						} else if (xpp.getName().equals("hiranganaLastName")) {
 							contacts.setHiranganaLastName(xpp.nextText());
 						} else if (xpp.getName().equals("hiranganaFirstName")) {
