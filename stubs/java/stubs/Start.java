@@ -89,7 +89,7 @@ public class Start {
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, list);
-			TextView catalog = (TextView) row.findViewById(R.id.catalog);
+			TextView catalog = row.findViewById(R.id.catalog);
 			if (catalog.getVisibility() == View.VISIBLE) {
 				rows.append(catalog.getText()).append('\n');
 			}
@@ -105,9 +105,9 @@ public class Start {
 		try {
 			putAccount(PASSWORD);
 			Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-			final ListView list = (ListView) activity.findViewById(R.id.contacts);
+			final ListView list = activity.findViewById(R.id.contacts);
 			waitFor(() -> list.getEmptyView() != null || dialogMessage() != null);
-			ViewGroup labels = (ViewGroup) activity.findViewById(R.id.titleLayout);
+			ViewGroup labels = activity.findViewById(R.id.titleLayout);
 			StringBuilder screen = new StringBuilder();
 			for (int i = 0; i < labels.getChildCount(); i++) {
 				String label = ((TextView) labels.getChildAt(i).findViewById(R.id.label_name)).getText().toString();

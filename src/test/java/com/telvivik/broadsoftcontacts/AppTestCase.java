@@ -46,7 +46,7 @@ public abstract class AppTestCase {
 	/** Taps the label of the given tab and waits until its list has loaded. */
 	protected ListView openListTab(int tab) throws InterruptedException {
 		tapLabel(tab);
-		final ListView list = (ListView) activity.findViewById(R.id.contacts);
+		final ListView list = activity.findViewById(R.id.contacts);
 		Start.waitFor(() -> list.getEmptyView() != null);
 		return list;
 	}

@@ -25,7 +25,7 @@ public class CustomContactTest extends AppTestCase {
 	public void eachCustomGroupOpensToItsOwnContacts() throws Exception {
 		launch();
 		tapLabel(1);
-		final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableListView);
+		final ExpandableListView list = activity.findViewById(R.id.expandableListView);
 		assertTrue(Start.waitFor(() -> list.getExpandableListAdapter() != null
 				&& list.getExpandableListAdapter().getChildrenCount(0) > 0
 				&& list.getExpandableListAdapter().getChildrenCount(1) > 0));
@@ -53,7 +53,7 @@ public class CustomContactTest extends AppTestCase {
 		server = Start.startDirectoryServer(data.toFile());
 		launch();
 		tapLabel(1);
-		final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandableListView);
+		final ExpandableListView list = activity.findViewById(R.id.expandableListView);
 		assertTrue(Start.waitFor(() -> list.getExpandableListAdapter() != null
 				&& list.getExpandableListAdapter().getChildrenCount(1) == 1));
 		assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));

@@ -41,7 +41,7 @@ public class DetailMessageActivityTest extends AppTestCase {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		DetailMessageActivity detail = Robolectric.buildActivity(DetailMessageActivity.class, intent).setup().get();
 		assertEquals("Frank,Fuller", ((TextView) detail.findViewById(R.id.detail_title)).getText());
-		ListView fields = (ListView) detail.findViewById(R.id.detail_message);
+		ListView fields = detail.findViewById(R.id.detail_message);
 		StringBuilder shown = new StringBuilder();
 		for (int i = 0; i < fields.getAdapter().getCount(); i++) {
 			View row = fields.getAdapter().getView(i, null, fields);

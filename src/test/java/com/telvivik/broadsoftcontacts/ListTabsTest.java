@@ -25,7 +25,7 @@ public class ListTabsTest extends AppTestCase {
 	@Test
 	public void personalTabListsItsContactsSortedWithLetterHeaders() throws Exception {
 		launch();
-		final ListView list = (ListView) activity.findViewById(R.id.contacts);
+		final ListView list = activity.findViewById(R.id.contacts);
 		assertTrue(Start.waitFor(() -> list.getEmptyView() != null));
 		assertEquals("A\n  alice Adams  1001\n  Anna Abbot  1002\nB\n  Bob Brown  81312345678\n"
 				+ "C\n  Carol Clark  1003\n#\n  7-Eleven Desk  1004\n", Start.rows(list));
@@ -82,7 +82,7 @@ public class ListTabsTest extends AppTestCase {
 			Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.tab_pager);
 			activity.getFragmentManager().beginTransaction().detach(fragment).commitNow();
 			activity.getFragmentManager().beginTransaction().attach(fragment).commitNow();
-			final ListView list = (ListView) activity.findViewById(R.id.contacts);
+			final ListView list = activity.findViewById(R.id.contacts);
 			assertTrue(Start.waitFor(() -> rows.equals(Start.rows(list))));
 		}
 	}
@@ -93,8 +93,7 @@ public class ListTabsTest extends AppTestCase {
 		launch();
 		for (int tab = 1; tab < 6; tab++) {
 			tapLabel(tab);
-			final AdapterView<?> list = (AdapterView<?>) activity
-					.findViewById(tab == 1 ? R.id.expandableListView : R.id.contacts);
+			final AdapterView<?> list = activity.findViewById(tab == 1 ? R.id.expandableListView : R.id.contacts);
 			assertTrue(Start.waitFor(() -> list.getEmptyView() != null));
 		}
 	}

@@ -17,7 +17,7 @@ public class MainActivityTest extends AppTestCase {
 	@Test
 	public void startShowsSixLabelsAndOpensPersonalTab() {
 		launch();
-		ViewGroup labels = (ViewGroup) activity.findViewById(R.id.titleLayout);
+		ViewGroup labels = activity.findViewById(R.id.titleLayout);
 		String[] expected = { "Personal", "Custom", "Enterprise", "Enterprise common", "Group", "Group common" };
 		assertEquals(expected.length, labels.getChildCount());
 		for (int i = 0; i < expected.length; i++) {
@@ -33,7 +33,7 @@ public class MainActivityTest extends AppTestCase {
 	public void tappingALabelShowsItsTab() throws Exception {
 		launch();
 		openListTab(4);
-		ViewGroup labels = (ViewGroup) activity.findViewById(R.id.titleLayout);
+		ViewGroup labels = activity.findViewById(R.id.titleLayout);
 		assertTrue(activity.getFragmentManager().findFragmentById(R.id.tab_pager) instanceof GroupFragment);
 		assertTrue(labels.getChildAt(4).isSelected());
 		assertFalse(labels.getChildAt(0).isSelected());
